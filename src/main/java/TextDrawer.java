@@ -1,0 +1,99 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class TextDrawer
+{
+  /**
+   * Font.getFont arguments are face 0 (system), style 1 (bold) and size 8 small, 0 medium or 16
+   * large.
+   */
+  public static Font smallFont = Font.getFont(0, 1, 8);
+  private static Font defaultFont =
+    Font.getFont(0, 1, 0);
+  public static Font largeFont =
+    Font.getFont(0, 1, 16);
+  private static Font plainFont = Font.getFont(0, 1, 0);
+
+  static
+  {
+    smallFont.getHeight();
+    defaultFont.getHeight();
+    defaultFont.getHeight();
+    plainFont.getHeight();
+  }
+
+  /**
+   * Lines break at spaces when the next word would pass width, and at newlines. Each line is one
+   * font height lower. anchor 3 centres a line within width: width 200 and a 120-pixel line gives
+   * x + 40. Other anchors go straight to drawSubstring.
+   */
+  public static void drawWrapped(String text, Graphics g, int x, int y, int width, int anchor)
+  {
+    int start = 0;
+    Font font = g.getFont();
+
+    int basePoint = 0;
+
+    int nextpos = 0; int wxPoint = 0;
+    int wx2Point = 0;
+    while ((text != null) && (text.length() > 0) && 
+      (start < text.length())) {
+      int pos = 0;
+      wxPoint = start;
+      while (nextpos < text.length()) {
+        basePoint = nextpos;
+
+        nextpos = text.indexOf(' ', wxPoint);
+        if (nextpos == -1) {
+          nextpos = text.length();
+        }
+        // 10 is the newline character. If the text up to it is wider than width, the line breaks
+        // at the previous space instead.
+        if (text.substring(start, nextpos).indexOf(10) != -1) {
+          pos = text.substring(start, nextpos).indexOf(10);
+          nextpos = start + pos;
+          int widthSubstring = font.substringWidth(text, start, nextpos - start);
+          if (widthSubstring > width)
+          {
+            nextpos = basePoint;
+          }
+          break;
+        }
+        int widthSubstring = font.substringWidth(text, start, nextpos - start);
+        if (widthSubstring > width) {
+          if (text.substring(start, nextpos).indexOf(' ') != -1) {
+            nextpos = basePoint;
+            break;
+          }
+
+          // a single word wider than the line is cut at the last fitting character
+          wx2Point = 1;
+          // This counts characters until width is reached, and the line keeps one fewer.
+          while (font.substringWidth(text, start, wx2Point) < width) {
+            wx2Point++;
+          }
+          nextpos = start + wx2Point - 1;
+          if (anchor == 3)
+            g.drawSubstring(text, start, nextpos - start, x + (width - font.substringWidth(text, start, nextpos - start) >> 1), y, 20);
+          else
+            g.drawSubstring(text, start, nextpos - start, x, y, anchor);
+
+          start = nextpos;
+          y += font.getHeight();
+          wxPoint = start;
+        } else {
+          wxPoint = nextpos + 1;
+        }
+      }
+
+      if (anchor == 3)
+        g.drawSubstring(text, start, nextpos - start, x + (width - font.substringWidth(text, start, nextpos - start) >> 1), y, 20);
+      else {
+        g.drawSubstring(text, start, nextpos - start, x, y, anchor);
+      }
+      // The +1 skips the space or newline at the break.
+      start = nextpos + 1;
+      y += font.getHeight();
+    }
+  }
+}
