@@ -48,8 +48,8 @@ public final class Animator {
          this.height = 118;
          break;
       case 1:
-         this.startX = this.initialX;
-         this.startY = this.initialY;
+         this.pathX = this.initialX;
+         this.pathY = this.initialY;
          this.width = 22;
          this.height = 25;
          this.interval = this.randomRange(2, 7);
@@ -89,7 +89,7 @@ public final class Animator {
                ++this.step;
             }
 
-            if (this.armed && this.playfield.spiderX + this.playfield.spiderWidth > this.baseX + 15 && this.playfield.spiderX < this.baseX + this.width - 15 && this.playfield.spiderY + this.playfield.spiderHeight - 5 < this.baseY + this.height && this.step == 3) {
+            if (this.armed && this.playfield.spiderX + SpiderGame.SPIDER_WIDTH > this.baseX + 15 && this.playfield.spiderX < this.baseX + this.width - 15 && this.playfield.spiderY + SpiderGame.SPIDER_HEIGHT - 5 < this.baseY + this.height && this.step == 3) {
                this.playfield.killSpider();
             }
 

@@ -1026,14 +1026,14 @@ public final class SpiderGame extends Canvas implements Runnable {
                                                     case 6:
                                                     case 7:
                                                     case 10:
-                                                        if (this.enemies[j].active && rectsOverlap(this.walkSprites[this.animFrame].getX(), this.walkSprites[this.animFrame].getY(), this.walkSprites[this.animFrame].getWidth(), this.walkSprites[this.animFrame].getHeight(), this.enemies[j].insectX, this.enemies[j].insectY, this.enemies[j].width, this.enemies[j].height)) {
+                                                        if (this.enemies[j].active && rectsOverlap(this.walkSprites[this.animFrame].getX(), this.walkSprites[this.animFrame].getY(), this.walkSprites[this.animFrame].getWidth(), this.walkSprites[this.animFrame].getHeight(), this.enemies[j].pathX, this.enemies[j].pathY, this.enemies[j].width, this.enemies[j].height)) {
                                                             this.onPlayerHit();
                                                             this.enemies[j].active = false;
                                                         }
                                                         break;
                                                     case 8:
                                                     case 9:
-                                                        if (this.enemies[j].active && rectsOverlap(this.swingSprites[this.animFrame].getX(), this.swingSprites[this.animFrame].getY(), this.swingSprites[this.animFrame].getWidth(), this.swingSprites[this.animFrame].getHeight(), this.enemies[j].insectX, this.enemies[j].insectY, this.enemies[j].width, this.enemies[j].height)) {
+                                                        if (this.enemies[j].active && rectsOverlap(this.swingSprites[this.animFrame].getX(), this.swingSprites[this.animFrame].getY(), this.swingSprites[this.animFrame].getWidth(), this.swingSprites[this.animFrame].getHeight(), this.enemies[j].pathX, this.enemies[j].pathY, this.enemies[j].width, this.enemies[j].height)) {
                                                             this.onPlayerHit();
                                                             this.enemies[j].active = false;
                                                         }
@@ -1949,7 +1949,8 @@ public final class SpiderGame extends Canvas implements Runnable {
     /**
      * Transforms are the Sprite TRANS_ constants; for example 2 is TRANS_MIRROR. They are set only
      * for this draw and reset to 0, because the same sprite objects are shared with the collision
-     * tests and other states.
+     * tests and other states. Resetting a transform moves the sprite to keep its reference pixel in
+     * place, so the walk frame is put back at the spider's position afterwards.
      */
     private void paintSpider(Graphics g) {
         switch (this.spiderState) {
@@ -2063,6 +2064,9 @@ public final class SpiderGame extends Canvas implements Runnable {
                 }
         }
 
+        if (this.animFrame >= 0 && this.animFrame < WALK_FRAMES) {
+            this.walkSprites[this.animFrame].setPosition(this.spiderX, this.spiderY);
+        }
     }
 
     public final void paint(Graphics g) {
@@ -2260,11 +2264,11 @@ public final class SpiderGame extends Canvas implements Runnable {
                                     case 2:
                                         if (game.enemies[i].active) {
                                             if (game.enemies[i].reversed) {
-                                                game.insectSprites[game.enemies[i].bounce].setPosition(game.enemies[i].insectX, game.enemies[i].insectY);
+                                                game.insectSprites[game.enemies[i].bounce].setPosition(game.enemies[i].pathX, game.enemies[i].pathY);
                                                 game.insectSprites[game.enemies[i].bounce].setTransform(0);
                                                 game.insectSprites[game.enemies[i].bounce].paint(gfx);
                                             } else {
-                                                game.insectSprites[game.enemies[i].bounce].setPosition(game.enemies[i].insectX, game.enemies[i].insectY);
+                                                game.insectSprites[game.enemies[i].bounce].setPosition(game.enemies[i].pathX, game.enemies[i].pathY);
                                                 game.insectSprites[game.enemies[i].bounce].setTransform(2);
                                                 game.insectSprites[game.enemies[i].bounce].paint(gfx);
                                                 game.insectSprites[game.enemies[i].bounce].setTransform(0);
