@@ -18,7 +18,7 @@ public class EnemyTest {
      * hit only at its own position, and not under a frog's platform.
      */
     private static void touch(int kind) {
-        SpiderGame game = Game.play();
+        Game.play();
         Animator[] enemies = Game.enemies();
         int j = 1;
         while (enemies[j].kind != kind || !enemies[j].active || enemies[j].initialY < 600 || enemies[j + 1].kind == 0) {

@@ -79,7 +79,7 @@ final class Game {
         until(count + " frames", () -> game.frameCounter >= target);
     }
 
-    /** Holds a key until the game thread has taken it, then releases it. */
+    /** Holds a key over two game frames, so the loop reads it once, then releases it. */
     static void key(int code) {
         game.keyPressed(code);
         frames(2);
@@ -177,16 +177,12 @@ final class Game {
         public Font getFont() { return font; }
         public void setFont(Font f) { font = f; }
         public void setColor(int rgb) { }
-        public void setColor(int r, int g, int b) { }
         public void fillRect(int x, int y, int w, int h) { }
-        public void drawLine(int x1, int y1, int x2, int y2) { }
-        public void translate(int x, int y) { }
         public void setClip(int x, int y, int w, int h) { }
         public int getClipX() { return 0; }
         public int getClipY() { return 0; }
         public int getClipWidth() { return 240; }
         public int getClipHeight() { return 320; }
-        public void drawString(String s, int x, int y, int anchor) { texts.add(s); }
         public void drawSubstring(String s, int offset, int length, int x, int y, int anchor) {
             texts.add(s.substring(offset, offset + length));
         }

@@ -19,10 +19,10 @@ public class GameOverTest {
         Game.until("the new run", () -> Game.state() == 1 && game.spiderState == 10);
         assertEquals(0, Game.get("score"));
 
-        // The camera overtakes a spider resting under a platform.
+        // The camera overtakes a spider resting under a left-hand platform that has no frog.
         Panel[] platforms = Game.platforms();
         int k = 8;
-        while (platforms[k].flipped != 0) {
+        while (platforms[k].flipped != 0 || Game.enemies()[k].kind == 0) {
             k++;
         }
         Game.set("slopeIndex", k);

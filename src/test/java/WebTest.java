@@ -59,10 +59,13 @@ public class WebTest {
         Game.standOn(0, 30);
     }
 
-    /** Cuts near the middle of the swing, by key or by a side swipe, so the fall is steep enough to land. */
+    /**
+     * Cuts at the swing's nearly vertical frame, by key or by a side swipe, so that the fall, steep
+     * even a frame either side of it, lands on a platform below.
+     */
     private static void cutAndLand(int key) {
         SpiderGame game = Game.game;
-        Game.until("the middle of the swing", () -> (Integer) Game.get("animFrame") == 5);
+        Game.until("the middle of the swing", () -> (Integer) Game.get("animFrame") == 6);
         if (key != 0) {
             Game.key(key);
         } else {
