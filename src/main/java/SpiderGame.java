@@ -1949,8 +1949,9 @@ public final class SpiderGame extends Canvas implements Runnable {
     /**
      * Transforms are the Sprite TRANS_ constants; for example 2 is TRANS_MIRROR. They are set only
      * for this draw and reset to 0, because the same sprite objects are shared with the collision
-     * tests and other states. Resetting a transform moves the sprite to keep its reference pixel in
-     * place, so the walk frame is put back at the spider's position afterwards.
+     * tests and other states.
+     * Resetting a transform moves the sprite to keep its reference pixel in place, so the walk frame
+     * is put back at the spider's position afterwards.
      */
     private void paintSpider(Graphics g) {
         switch (this.spiderState) {
