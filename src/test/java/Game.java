@@ -18,7 +18,6 @@ import org.microemu.app.Headless;
  */
 final class Game {
     static SpiderGame game;
-    static SpiderMidlet midlet;
 
     static SpiderGame start(int width, int height) {
         if (game == null) {
@@ -26,8 +25,7 @@ final class Game {
             Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "" + width, "" + height, "SpiderMidlet"});
             until("the game canvas is shown", () -> MIDletBridge.getCurrentMIDlet() instanceof SpiderMidlet
                     && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof SpiderGame);
-            midlet = (SpiderMidlet) MIDletBridge.getCurrentMIDlet();
-            game = (SpiderGame) Display.getDisplay(midlet).getCurrent();
+            game = (SpiderGame) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
         }
         return game;
     }
@@ -61,15 +59,11 @@ final class Game {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            sleep(10);
-        }
-    }
-
-    static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
@@ -71,7 +72,7 @@ public class PartsTest {
         assertEquals(Arrays.asList("abcd", "efgh"), wrap("abcdefgh", font.stringWidth("abcd") + 1));
     }
 
-    private static java.util.List<String> wrap(String text, int width) {
+    private static List<String> wrap(String text, int width) {
         Game.Recorder g = new Game.Recorder();
         g.setFont(TextDrawer.smallFont);
         TextDrawer.drawWrapped(text, g, 0, 0, width, 20);
