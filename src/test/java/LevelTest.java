@@ -20,6 +20,8 @@ public class LevelTest {
         Game.set("angle", 90);
         Game.call("setSpiderState", 9);
         Game.until("level 2", () -> (Integer) Game.get("levelIndex") == 2);
+        // levelIndex is set before the level is written; the frame after it has finished.
+        Game.frames(2);
         assertSame(kept, platforms[40]);
         checkGap(last, platforms[0]);
         checkLevel(platforms, 40);
