@@ -138,7 +138,7 @@ public final class Button {
         g.fillRect(left, top, width, height);
       }
       g.setColor(0);
-      g.drawString(label, labelX, labelY, 20);
+      TextDrawer.drawWrapped(label, g, labelX, labelY, width, 20);
     }
   }
 }

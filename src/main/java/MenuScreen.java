@@ -359,7 +359,12 @@ public final class MenuScreen {
       game.pendingKey = 0;
     }
     else if ((key == game.leftSoftKeyCode) || (key == 35)) {
-      // The left soft key or # returns any sub-screen straight to the main menu state.
+      // The left soft key or # returns any sub-screen straight to the main menu state. Leaving the
+      // options presses Back, which stores both settings.
+      if (state == 3) {
+        backButton.hitTest(backButton.left + 1, backButton.top + 1);
+        pointerPressed(backButton.left + 1, backButton.top + 1);
+      }
       switch (state) {
       case 2:
       case 3:

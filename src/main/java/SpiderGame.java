@@ -729,12 +729,14 @@ public final class SpiderGame extends Canvas implements Runnable {
             if (this.ambientPlayer != null && this.ambientPlayer.getState() == 400 && this.menu.soundOn) {
                 this.ambientPlayer.stop();
                 this.ambientPlayer.deallocate();
+                this.ambientPlayer.close();
                 this.ambientPlayer = null;
             }
 
             if (this.killPlayer != null && this.killPlayer.getState() == 400 && this.menu.soundOn) {
                 this.killPlayer.stop();
                 this.killPlayer.deallocate();
+                this.killPlayer.close();
                 this.killPlayer = null;
             }
         } catch (Exception e) {
@@ -2311,7 +2313,7 @@ public final class SpiderGame extends Canvas implements Runnable {
                         // The final score and the buttons appear from the 15th frame; before that
                         // the count-up below runs.
                         if (this.gameOverFrames >= 15) {
-                            this.gameData.drawSmallDigits("" + this.score, g, 240 - ("" + this.shownScore).length() * 17 >> 1, 55, 0);
+                            this.gameData.drawSmallDigits("" + this.score, g, 240 - ("" + this.score).length() * 17 >> 1, 55, 0);
                             this.againButton.paint(g);
                             this.menuButton.paint(g);
                             switch (this.gameOverChoice) {
@@ -2523,6 +2525,8 @@ public final class SpiderGame extends Canvas implements Runnable {
                     this.swingAngle = 0;
                     this.touchStartX = x;
                     this.touchStartY = y;
+                    this.dragX = x;
+                    this.dragY = y;
                 }
                 break;
             case 2:

@@ -48,16 +48,19 @@ public final class TextDrawer
           nextpos = text.length();
         }
         // 10 is the newline character. If the text up to it is wider than width, the line breaks
-        // at the previous space instead.
+        // at the previous space instead; with no space before it, the word is cut below.
         if (text.substring(start, nextpos).indexOf(10) != -1) {
           pos = text.substring(start, nextpos).indexOf(10);
           nextpos = start + pos;
           int widthSubstring = font.substringWidth(text, start, nextpos - start);
-          if (widthSubstring > width)
+          if (widthSubstring <= width) {
+            break;
+          }
+          if (text.substring(start, nextpos).indexOf(' ') != -1)
           {
             nextpos = basePoint;
+            break;
           }
-          break;
         }
         int widthSubstring = font.substringWidth(text, start, nextpos - start);
         if (widthSubstring > width) {

@@ -52,5 +52,11 @@ public class MenuTest {
         MenuScreen next = new MenuScreen(game, null);
         assertEquals(!sound, next.soundOn);
         assertEquals(!vibrate, next.vibrateOn);
+        // Leaving by # stores them too.
+        Game.tap(game.menu.optionButton);
+        Game.key('5');
+        Game.key('#');
+        Game.until("the main menu", () -> game.menu.state == 1);
+        assertEquals(sound, new MenuScreen(game, null).soundOn);
     }
 }

@@ -70,6 +70,7 @@ public class PartsTest {
         assertEquals(Arrays.asList("aa", "bb"), wrap("aa bb", font.stringWidth("aa b")));
         assertEquals(Arrays.asList("aa", "bb"), wrap("aa\nbb", 200));
         assertEquals(Arrays.asList("abcd", "efgh"), wrap("abcdefgh", font.stringWidth("abcd") + 1));
+        assertEquals(Arrays.asList("abcd", "abcd", "ij"), wrap("abcdabcd\nij", font.stringWidth("abcd") + 1));
     }
 
     private static List<String> wrap(String text, int width) {
@@ -89,6 +90,10 @@ public class PartsTest {
         g = new Game.Recorder();
         digits.drawSmallDigits("305", g, 50, 55, 0);
         assertArrayEquals(new int[] {50 - 2 * 17, 68 - 9 * 17, 86 - 4 * 17}, xs(g));
+        g = new Game.Recorder();
+        digits.drawSmallDigits("1:2", g, 50, 55, 0);
+        // The colon follows "0" in the glyph strip and takes 4 px.
+        assertArrayEquals(new int[] {50, 68 - 10 * 17, 72 - 17}, xs(g));
     }
 
     private static int[] xs(Game.Recorder g) {

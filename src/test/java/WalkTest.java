@@ -33,6 +33,11 @@ public class WalkTest {
         assertEquals(7, Game.get("jumpPower"));
         Game.until("the long walk left", () -> game.spiderState == 10);
         assertTrue(shortWalk > 0 && 80 - game.spiderX > shortWalk);
+        // A tap after a swipe is no swipe: the spider stays put.
+        Game.standOn(0, 80);
+        Game.tap(150, 200);
+        Game.frames(10);
+        assertEquals(80, game.spiderX);
     }
 
     @Test
