@@ -89,8 +89,8 @@ public final class SpiderGame extends Canvas implements Runnable {
     private int worldHeight;
     private int cameraY;
     private int levelHeight;
-    private int level2Start;
     private int level3Start;
+    private int level2Start;
     private int webAnchorX;
     private int webAnchorY;
     private int webTargetY;
@@ -238,8 +238,8 @@ public final class SpiderGame extends Canvas implements Runnable {
         // goes, starting at 60.
         this.worldHeight = 10000;
         this.levelHeight = 60;
-        this.level3Start = 0;
         this.level2Start = 0;
+        this.level3Start = 0;
         // generatingFirst makes generateLevel allocate fresh arrays and place slot 0 without
         // spacing.
         this.generatingFirst = true;
@@ -284,7 +284,7 @@ public final class SpiderGame extends Canvas implements Runnable {
                     this.enemies = new Animator[60];
                 }
 
-                // level3Start is taken at slot 45 and level2Start at the last slot; crossing them
+                // level2Start is taken at slot 45 and level3Start at the last slot; crossing them
                 // later triggers levels 2 and 3. Example: slot 45 ends up between 60 + 45 * 110 =
                 // 5010 and 60 + 45 * 149 = 6765.
                 for (int i = 0; i < this.platforms.length; ++i) {
@@ -298,9 +298,9 @@ public final class SpiderGame extends Canvas implements Runnable {
                     if (!this.generatingFirst) {
                         this.levelHeight += spacing;
                         if (i == 45) {
-                            this.level3Start = this.levelHeight;
-                        } else if (i == this.platforms.length - 1) {
                             this.level2Start = this.levelHeight;
+                        } else if (i == this.platforms.length - 1) {
+                            this.level3Start = this.levelHeight;
                         }
                     }
 
@@ -401,7 +401,7 @@ public final class SpiderGame extends Canvas implements Runnable {
                 }
 
                 // Slots 0..39 are rewritten. generatingFirst is already false, so slot 0 also gets
-                // spacing and continues below the last platform. level2Start moves to slot 19.
+                // spacing and continues below the last platform. level3Start moves to slot 19.
                 for (int i = 0; i < this.platforms.length - 20; ++i) {
                     this.randomInRange(0, 2);
                     int spacing = this.randomInRange(110, 150);
@@ -413,7 +413,7 @@ public final class SpiderGame extends Canvas implements Runnable {
                     if (!this.generatingFirst) {
                         this.levelHeight += spacing;
                         if (i == 19) {
-                            this.level2Start = this.levelHeight;
+                            this.level3Start = this.levelHeight;
                         }
                     }
 
@@ -499,7 +499,7 @@ public final class SpiderGame extends Canvas implements Runnable {
                 }
 
                 // Slots 40..59 are rewritten, continuing below slot 39 as written by level 2. Slot
-                // 45 sets level3Start and slot 59 sets level2Start again.
+                // 45 sets level2Start and slot 59 sets level3Start again.
                 for (int i = this.platforms.length - 20; i < this.platforms.length; ++i) {
                     this.randomInRange(0, 2);
                     int spacing = this.randomInRange(110, 150);
@@ -511,9 +511,9 @@ public final class SpiderGame extends Canvas implements Runnable {
                     if (!this.generatingFirst) {
                         this.levelHeight += spacing;
                         if (i == 45) {
-                            this.level3Start = this.levelHeight;
-                        } else if (i == this.platforms.length - 1) {
                             this.level2Start = this.levelHeight;
+                        } else if (i == this.platforms.length - 1) {
+                            this.level3Start = this.levelHeight;
                         }
                     }
 
@@ -1427,25 +1427,24 @@ public final class SpiderGame extends Canvas implements Runnable {
                                     this.lastY = this.spiderY;
                                 }
 
-                                // As the fields are named, crossing level3Start generates level 2
-                                // and crossing level2Start generates level 3. Both bands are open
-                                // at each end, so only spiderY values from start + 1 to start + 7
-                                // trigger them.
+                                // Crossing level2Start generates level 2 and crossing level3Start
+                                // generates level 3. Both bands are open at each end, so only
+                                // spiderY values from start + 1 to start + 7 trigger them.
                                 if (this.spiderState == 8) {
-                                    if (this.spiderY > this.level3Start && this.spiderY < this.level3Start + 8) {
+                                    if (this.spiderY > this.level2Start && this.spiderY < this.level2Start + 8) {
                                         System.out.println("levelS2");
                                         this.levelIndex = 2;
                                         this.generateLevel();
-                                    } else if (this.spiderY > this.level2Start && this.spiderY < this.level2Start + 8) {
+                                    } else if (this.spiderY > this.level3Start && this.spiderY < this.level3Start + 8) {
                                         System.out.println("levelS3");
                                         this.levelIndex = 3;
                                         this.generateLevel();
                                     }
-                                } else if (this.spiderY > this.level3Start && this.spiderY < this.level3Start + 8) {
+                                } else if (this.spiderY > this.level2Start && this.spiderY < this.level2Start + 8) {
                                     System.out.println("level2");
                                     this.levelIndex = 2;
                                     this.generateLevel();
-                                } else if (this.spiderY > this.level2Start && this.spiderY < this.level2Start + 8) {
+                                } else if (this.spiderY > this.level3Start && this.spiderY < this.level3Start + 8) {
                                     System.out.println("level3");
                                     this.levelIndex = 3;
                                     this.generateLevel();

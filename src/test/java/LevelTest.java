@@ -4,19 +4,19 @@ import org.junit.Test;
 
 public class LevelTest {
     @Test
-    public void goingBelowLevel3StartGeneratesLevelTwoBelowTheLastPlatform() {
+    public void goingBelowLevel2StartGeneratesLevelTwoBelowTheLastPlatform() {
         Game.play();
         Panel[] platforms = Game.platforms();
         assertEquals(60, platforms[0].originY);
         checkLevel(platforms, 60);
         Panel last = platforms[59];
         Panel kept = platforms[40];
-        int level3Start = (Integer) Game.get("level3Start");
-        assertEquals(platforms[45].originY, level3Start);
+        int level2Start = (Integer) Game.get("level2Start");
+        assertEquals(platforms[45].originY, level2Start);
 
-        // The spider falls past level3Start on the side away from platform 45 and its frog.
+        // The spider falls past level2Start on the side away from platform 45 and its frog.
         Game.set("slopeIndex", 44);
-        Game.restAt(platforms[45].flipped == 0 ? 170 : 20, level3Start - 10);
+        Game.restAt(platforms[45].flipped == 0 ? 170 : 20, level2Start - 10);
         Game.set("angle", 90);
         Game.call("setSpiderState", 9);
         Game.until("level 2", () -> (Integer) Game.get("levelIndex") == 2);
