@@ -17,7 +17,7 @@ import javax.microedition.media.Player;
 public final class SpiderGame extends Canvas implements Runnable {
 
     SpiderMidlet midlet;
-    private ScoreDigitRenderer gameData;
+    private ScoreDigitRenderer digitRenderer;
     
     MenuScreen menu;
     private Thread gameThread;
@@ -170,10 +170,10 @@ public final class SpiderGame extends Canvas implements Runnable {
         // Both fields are null here, so the menu is always built with a new digit renderer, which
         // it shares with the score display.
         if (this.menu == null) {
-            if (this.gameData == null) {
-                this.gameData = new ScoreDigitRenderer();
+            if (this.digitRenderer == null) {
+                this.digitRenderer = new ScoreDigitRenderer();
             }
-            this.menu = new MenuScreen(this, this.gameData);
+            this.menu = new MenuScreen(this, this.digitRenderer);
         }
         this.menu.loadLogos();
         // The thread starts after midlet, the sizes and menu are assigned, because run reads them
@@ -1057,8 +1057,8 @@ public final class SpiderGame extends Canvas implements Runnable {
                                     }
                                 }
                                 int pathLength;
-                                int spriteHalfWidth;
-                                int spriteHalfHeight;
+                                int centre;
+                                int edge;
                                 int travelled;
                                 switch (this.spiderState) {
                                     case 0:
@@ -1098,9 +1098,9 @@ public final class SpiderGame extends Canvas implements Runnable {
                                         // crosses x = 0, the spider is put back at 0 and goes
                                         // idle.
                                         if (this.platforms[this.slopeIndex].flipped == 0) {
-                                            spriteHalfWidth = this.spiderX + (SPIDER_WIDTH >> 1);
-                                            spriteHalfHeight = 0;
-                                            if (spriteHalfWidth < spriteHalfHeight) {
+                                            centre = this.spiderX + (SPIDER_WIDTH >> 1);
+                                            edge = 0;
+                                            if (centre < edge) {
                                                 this.spiderX = 0;
                                                 if (!this.onBottomSide) {
                                                     this.setSpiderState(10);
@@ -1111,9 +1111,9 @@ public final class SpiderGame extends Canvas implements Runnable {
                                             // originX. When the centre passes that end on the top
                                             // side, the spider turns down around it (state 7)
                                             // instead of stopping.
-                                            spriteHalfWidth = this.spiderX + (SPIDER_WIDTH >> 1);
-                                            spriteHalfHeight = this.platforms[this.slopeIndex].originX;
-                                            if (spriteHalfWidth < spriteHalfHeight && !this.onBottomSide) {
+                                            centre = this.spiderX + (SPIDER_WIDTH >> 1);
+                                            edge = this.platforms[this.slopeIndex].originX;
+                                            if (centre < edge && !this.onBottomSide) {
                                                 this.setSpiderState(7);
                                             }
                                         }
@@ -1140,18 +1140,18 @@ public final class SpiderGame extends Canvas implements Runnable {
                                         // open end of a flipped-1 platform the spider climbs up
                                         // around it (state 6).
                                         if (this.platforms[this.slopeIndex].flipped == 0) {
-                                            spriteHalfWidth = this.spiderX + (SPIDER_WIDTH >> 1);
-                                            spriteHalfHeight = 0;
-                                            if (spriteHalfWidth < spriteHalfHeight) {
+                                            centre = this.spiderX + (SPIDER_WIDTH >> 1);
+                                            edge = 0;
+                                            if (centre < edge) {
                                                 this.spiderX = 0;
                                                 if (this.onBottomSide) {
                                                     this.setSpiderState(10);
                                                 }
                                             }
                                         } else if (this.platforms[this.slopeIndex].flipped == 1) {
-                                            spriteHalfWidth = this.spiderX + (SPIDER_WIDTH >> 1);
-                                            spriteHalfHeight = this.platforms[this.slopeIndex].originX;
-                                            if (spriteHalfWidth < spriteHalfHeight && this.onBottomSide) {
+                                            centre = this.spiderX + (SPIDER_WIDTH >> 1);
+                                            edge = this.platforms[this.slopeIndex].originX;
+                                            if (centre < edge && this.onBottomSide) {
                                                 this.setSpiderState(6);
                                             }
                                         }
@@ -1180,9 +1180,9 @@ public final class SpiderGame extends Canvas implements Runnable {
                                         // right screen edge stops the walk with the sprite centre
                                         // on the edge.
                                         if (this.platforms[this.slopeIndex].flipped == 0) {
-                                            spriteHalfWidth = this.spiderX + (SPIDER_WIDTH >> 1);
-                                            spriteHalfHeight = this.platforms[this.slopeIndex].originX + this.platforms[this.slopeIndex].width;
-                                            if (spriteHalfWidth > spriteHalfHeight && !this.onBottomSide) {
+                                            centre = this.spiderX + (SPIDER_WIDTH >> 1);
+                                            edge = this.platforms[this.slopeIndex].originX + this.platforms[this.slopeIndex].width;
+                                            if (centre > edge && !this.onBottomSide) {
                                                 this.setSpiderState(5);
                                             }
                                         } else if (this.platforms[this.slopeIndex].flipped == 1 && this.spiderX + (SPIDER_WIDTH >> 1) > this.screenWidth) {
@@ -1213,9 +1213,9 @@ public final class SpiderGame extends Canvas implements Runnable {
                                         // Underside version of state 2: past the open end the
                                         // spider climbs up around it (state 4).
                                         if (this.platforms[this.slopeIndex].flipped == 0) {
-                                            spriteHalfWidth = this.spiderX + (SPIDER_WIDTH >> 1);
-                                            spriteHalfHeight = this.platforms[this.slopeIndex].originX + this.platforms[this.slopeIndex].width;
-                                            if (spriteHalfWidth > spriteHalfHeight && this.onBottomSide) {
+                                            centre = this.spiderX + (SPIDER_WIDTH >> 1);
+                                            edge = this.platforms[this.slopeIndex].originX + this.platforms[this.slopeIndex].width;
+                                            if (centre > edge && this.onBottomSide) {
                                                 this.setSpiderState(4);
                                             }
                                         } else if (this.platforms[this.slopeIndex].flipped == 1 && this.spiderX + (SPIDER_WIDTH >> 1) > this.screenWidth) {
@@ -1242,15 +1242,15 @@ public final class SpiderGame extends Canvas implements Runnable {
                                         // ends on the top side: 4 continues as 0, walking left,
                                         // and 6 continues as 2, walking right.
                                         if (this.spiderState == 4) {
-                                            spriteHalfWidth = this.spiderY + (SPIDER_HEIGHT >> 1);
-                                            spriteHalfHeight = this.platforms[this.slopeIndex].originY;
-                                            if (spriteHalfWidth < spriteHalfHeight) {
+                                            centre = this.spiderY + (SPIDER_HEIGHT >> 1);
+                                            edge = this.platforms[this.slopeIndex].originY;
+                                            if (centre < edge) {
                                                 this.setSpiderState(0);
                                             }
                                         } else if (this.spiderState == 6) {
-                                            spriteHalfWidth = this.spiderY + (SPIDER_HEIGHT >> 1);
-                                            spriteHalfHeight = this.platforms[this.slopeIndex].originY;
-                                            if (spriteHalfWidth < spriteHalfHeight) {
+                                            centre = this.spiderY + (SPIDER_HEIGHT >> 1);
+                                            edge = this.platforms[this.slopeIndex].originY;
+                                            if (centre < edge) {
                                                 this.setSpiderState(2);
                                             }
                                         }
@@ -1272,15 +1272,15 @@ public final class SpiderGame extends Canvas implements Runnable {
                                         // spider goes right around the open end, from top to
                                         // underside or back.
                                         if (this.spiderState == 5) {
-                                            spriteHalfWidth = this.spiderY + (SPIDER_HEIGHT >> 1);
-                                            spriteHalfHeight = this.platforms[this.slopeIndex].originY + this.platforms[this.slopeIndex].height;
-                                            if (spriteHalfWidth > spriteHalfHeight) {
+                                            centre = this.spiderY + (SPIDER_HEIGHT >> 1);
+                                            edge = this.platforms[this.slopeIndex].originY + this.platforms[this.slopeIndex].height;
+                                            if (centre > edge) {
                                                 this.setSpiderState(1);
                                             }
                                         } else if (this.spiderState == 7) {
-                                            spriteHalfWidth = this.spiderY + (SPIDER_HEIGHT >> 1);
-                                            spriteHalfHeight = this.platforms[this.slopeIndex].originY + this.platforms[this.slopeIndex].height;
-                                            if (spriteHalfWidth > spriteHalfHeight) {
+                                            centre = this.spiderY + (SPIDER_HEIGHT >> 1);
+                                            edge = this.platforms[this.slopeIndex].originY + this.platforms[this.slopeIndex].height;
+                                            if (centre > edge) {
                                                 this.setSpiderState(3);
                                             }
                                         }
@@ -1753,7 +1753,7 @@ public final class SpiderGame extends Canvas implements Runnable {
      * frame 5. Angles outside that range leave animFrame as it was. pointerReleased calls this
      * only for angles above 30 and up to 150, so exactly 150 keeps the previous frame.
      */
-    private void setFrameFromPower() {
+    private void setFrameFromAngle() {
         if (this.swingAngle >= 30 && this.swingAngle < 50) {
             this.animFrame = 0;
         } else if (this.swingAngle >= 50 && this.swingAngle < 60) {
@@ -2295,7 +2295,7 @@ public final class SpiderGame extends Canvas implements Runnable {
                         int scoreX = game.screenWidth - (game.scoreIcon.getWidth() + digits.length() * 13) >> 1;
                         gfx.drawImage(game.scoreIcon, scoreX, 8, 20);
                         digits = "" + game.score;
-                        game.gameData.drawLargeDigits(digits, gfx, scoreX + 2 + game.scoreIcon.getWidth(), 7, 0);
+                        game.digitRenderer.drawLargeDigits(digits, gfx, scoreX + 2 + game.scoreIcon.getWidth(), 7, 0);
                         this.homeButton.paint(g);
                     }
 
@@ -2312,7 +2312,7 @@ public final class SpiderGame extends Canvas implements Runnable {
                         // The final score and the buttons appear from the 15th frame; before that
                         // the count-up below runs.
                         if (this.gameOverFrames >= 15) {
-                            this.gameData.drawSmallDigits("" + this.score, g, 240 - ("" + this.score).length() * 17 >> 1, 55, 0);
+                            this.digitRenderer.drawSmallDigits("" + this.score, g, 240 - ("" + this.score).length() * 17 >> 1, 55, 0);
                             this.againButton.paint(g);
                             this.menuButton.paint(g);
                             switch (this.gameOverChoice) {
@@ -2331,7 +2331,7 @@ public final class SpiderGame extends Canvas implements Runnable {
                                 this.shownScore += this.score / 15;
                             }
 
-                            this.gameData.drawSmallDigits("" + this.shownScore, g, 240 - ("" + this.shownScore).length() * 17 >> 1, 55, 0);
+                            this.digitRenderer.drawSmallDigits("" + this.shownScore, g, 240 - ("" + this.shownScore).length() * 17 >> 1, 55, 0);
                         }
                     }
             }
@@ -2652,16 +2652,16 @@ public final class SpiderGame extends Canvas implements Runnable {
                                 }
                             } else if (game.spiderState != 8 && game.spiderState != 9 && game.spiderState != 11 && game.spiderState != 4 && game.spiderState != 5 && game.spiderState != 6 && game.spiderState != 7) {
                                 if (game.onBottomSide) {
-                                    game.setFrameFromPower();
+                                    game.setFrameFromAngle();
                                     game.setSpiderState(8);
                                 } else if (!game.onBottomSide) {
                                     if (game.platforms[game.slopeIndex].flipped == 0) {
                                         if (game.spiderX > game.platforms[game.slopeIndex].originX + game.platforms[game.slopeIndex].width - 50) {
-                                            game.setFrameFromPower();
+                                            game.setFrameFromAngle();
                                             game.setSpiderState(8);
                                         }
                                     } else if (game.platforms[game.slopeIndex].flipped == 1 && game.spiderX + SPIDER_WIDTH < game.platforms[game.slopeIndex].originX + 50) {
-                                        game.setFrameFromPower();
+                                        game.setFrameFromAngle();
                                         game.setSpiderState(8);
                                     }
                                 }
