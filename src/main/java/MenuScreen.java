@@ -257,27 +257,27 @@ public final class MenuScreen {
 
       break;
     case 3:
-      boolean bool;
+      boolean pressed;
       // Only the button for the current setting is tested, so one tap toggles a setting once.
       if (soundOn) {
-        if (bool = soundOnButton.release(x, y)) {
+        if (pressed = soundOnButton.release(x, y)) {
           soundOn = false;
         }
-      } else if (bool = soundOffButton.release(x, y)) {
+      } else if (pressed = soundOffButton.release(x, y)) {
         soundOn = true;
       }
 
       if (vibrateOn) {
-        if (bool = vibrateOnButton.release(x, y)) {
+        if (pressed = vibrateOnButton.release(x, y)) {
           vibrateOn = false;
         }
-      } else if (bool = vibrateOffButton.release(x, y)) {
+      } else if (pressed = vibrateOffButton.release(x, y)) {
         vibrateOn = true;
       }
 
       // Back stores both settings, overwriting record 1 or adding it if the store is empty, then
       // returns to state 1 without calling loadMenu.
-      if ((!bool) && ((bool = backButton.release(x, y)))) {
+      if (!pressed && backButton.release(x, y)) {
         try
         {
           store = RecordStore.openRecordStore("Параметры", true);
@@ -307,14 +307,14 @@ public final class MenuScreen {
 
       break;
     case 2:
-      if (bool = backButton.release(x, y)) {
+      if (backButton.release(x, y)) {
         loadMenu();
         return;
       }
 
       break;
     case 4:
-      if (bool = backButton.release(x, y)) {
+      if (backButton.release(x, y)) {
         loadMenu();
         return;
       }
@@ -323,7 +323,7 @@ public final class MenuScreen {
 
       break;
     case 5:
-      if (bool = backButton.release(x, y))
+      if (backButton.release(x, y))
         loadMenu();
     }
   }
