@@ -32,18 +32,18 @@ public final class TextDrawer
     int start = 0;
     Font font = g.getFont();
 
-    int basePoint = 0;
+    int lastBreak = 0;
 
-    int nextpos = 0; int wxPoint = 0;
-    int wx2Point = 0;
+    int nextpos = 0; int searchFrom = 0;
+    int cutLength = 0;
     while ((text != null) && (text.length() > 0) && 
       (start < text.length())) {
       int pos = 0;
-      wxPoint = start;
+      searchFrom = start;
       while (nextpos < text.length()) {
-        basePoint = nextpos;
+        lastBreak = nextpos;
 
-        nextpos = text.indexOf(' ', wxPoint);
+        nextpos = text.indexOf(' ', searchFrom);
         if (nextpos == -1) {
           nextpos = text.length();
         }
@@ -58,24 +58,24 @@ public final class TextDrawer
           }
           if (text.substring(start, nextpos).indexOf(' ') != -1)
           {
-            nextpos = basePoint;
+            nextpos = lastBreak;
             break;
           }
         }
         int widthSubstring = font.substringWidth(text, start, nextpos - start);
         if (widthSubstring > width) {
           if (text.substring(start, nextpos).indexOf(' ') != -1) {
-            nextpos = basePoint;
+            nextpos = lastBreak;
             break;
           }
 
           // a single word wider than the line is cut at the last fitting character
-          wx2Point = 1;
+          cutLength = 1;
           // This counts characters until width is reached, and the line keeps one fewer.
-          while (font.substringWidth(text, start, wx2Point) < width) {
-            wx2Point++;
+          while (font.substringWidth(text, start, cutLength) < width) {
+            cutLength++;
           }
-          nextpos = start + wx2Point - 1;
+          nextpos = start + cutLength - 1;
           if (anchor == 3)
             g.drawSubstring(text, start, nextpos - start, x + (width - font.substringWidth(text, start, nextpos - start) >> 1), y, 20);
           else
@@ -83,9 +83,9 @@ public final class TextDrawer
 
           start = nextpos;
           y += font.getHeight();
-          wxPoint = start;
+          searchFrom = start;
         } else {
-          wxPoint = nextpos + 1;
+          searchFrom = nextpos + 1;
         }
       }
 
