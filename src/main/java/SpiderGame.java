@@ -2087,100 +2087,98 @@ public final class SpiderGame extends Canvas implements Runnable {
                     // Menu drawing sits in a try block because menu images can be null after
                     // setState(5) frees them. A failing frame just stops drawing at that point.
                     try {
-                        MenuScreen current = this.menu;
-                        Graphics mg = g;
-                        MenuScreen screen = current;
-                        mg.setFont(screen.font);
+                        MenuScreen screen = this.menu;
+                        g.setFont(screen.font);
                         switch (screen.state) {
                             case 0:
                                 if (screen.game.frameCounter < 40) {
-                                    mg.setColor(16777215);
-                                    mg.fillRect(0, 0, screen.width, screen.height);
-                                    mg.drawImage(screen.menuLogo, screen.width >> 1, screen.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                                    g.setColor(16777215);
+                                    g.fillRect(0, 0, screen.width, screen.height);
+                                    g.drawImage(screen.menuLogo, screen.width >> 1, screen.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
                                 } else {
-                                    mg.drawImage(screen.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
+                                    g.drawImage(screen.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
                                 }
                                 break;
                             case 1:
-                                mg.drawImage(screen.menuBackground, 0, 0, 20);
-                                mg.drawImage(screen.webImage, 0, 0, 20);
+                                g.drawImage(screen.menuBackground, 0, 0, 20);
+                                g.drawImage(screen.webImage, 0, 0, 20);
                                 if (screen.extendedMenu) {
-                                    screen.continueButton.paint(mg);
+                                    screen.continueButton.paint(g);
                                 }
 
-                                screen.playButton.paint(mg);
-                                screen.optionButton.paint(mg);
-                                screen.helpButton.paint(mg);
-                                screen.aboutButton.paint(mg);
-                                screen.exitButton.paint(mg);
+                                screen.playButton.paint(g);
+                                screen.optionButton.paint(g);
+                                screen.helpButton.paint(g);
+                                screen.aboutButton.paint(g);
+                                screen.exitButton.paint(g);
                                 switch (screen.selection) {
                                     case 0:
                                         if (screen.extendedMenu) {
-                                            mg.drawImage(screen.spiderImage, screen.continueButton.left - screen.spiderImage.getWidth(), screen.continueButton.top - 5, 20);
+                                            g.drawImage(screen.spiderImage, screen.continueButton.left - screen.spiderImage.getWidth(), screen.continueButton.top - 5, 20);
                                         }
                                         break;
                                     case 1:
-                                        mg.drawImage(screen.spiderImage, screen.playButton.left - screen.spiderImage.getWidth(), screen.playButton.top - 5, 20);
+                                        g.drawImage(screen.spiderImage, screen.playButton.left - screen.spiderImage.getWidth(), screen.playButton.top - 5, 20);
                                         break;
                                     case 2:
-                                        mg.drawImage(screen.spiderImage, screen.optionButton.left - screen.spiderImage.getWidth(), screen.optionButton.top - 5, 20);
+                                        g.drawImage(screen.spiderImage, screen.optionButton.left - screen.spiderImage.getWidth(), screen.optionButton.top - 5, 20);
                                         break;
                                     case 3:
-                                        mg.drawImage(screen.spiderImage, screen.helpButton.left - screen.spiderImage.getWidth(), screen.helpButton.top - 5, 20);
+                                        g.drawImage(screen.spiderImage, screen.helpButton.left - screen.spiderImage.getWidth(), screen.helpButton.top - 5, 20);
                                         break;
                                     case 4:
-                                        mg.drawImage(screen.spiderImage, screen.aboutButton.left - screen.spiderImage.getWidth(), screen.aboutButton.top - 5, 20);
+                                        g.drawImage(screen.spiderImage, screen.aboutButton.left - screen.spiderImage.getWidth(), screen.aboutButton.top - 5, 20);
                                         break;
                                     case 5:
-                                        mg.drawImage(screen.spiderImage, screen.exitButton.left - screen.spiderImage.getWidth(), screen.exitButton.top - 5, 20);
+                                        g.drawImage(screen.spiderImage, screen.exitButton.left - screen.spiderImage.getWidth(), screen.exitButton.top - 5, 20);
                                 }
                                 break;
                             case 3:
-                                mg.drawImage(screen.menuBackground, 0, 0, 20);
-                                mg.drawImage(screen.optionImage, 120 - (screen.optionImage.getWidth() >> 1), 68, 20);
-                                mg.drawImage(screen.gameLogo, 0, screen.height - screen.gameLogo.getHeight(), 20);
-                                mg.drawImage(screen.webImage, 0, 0, 20);
+                                g.drawImage(screen.menuBackground, 0, 0, 20);
+                                g.drawImage(screen.optionImage, 120 - (screen.optionImage.getWidth() >> 1), 68, 20);
+                                g.drawImage(screen.gameLogo, 0, screen.height - screen.gameLogo.getHeight(), 20);
+                                g.drawImage(screen.webImage, 0, 0, 20);
                                 if (screen.soundOn) {
-                                    screen.soundOnButton.paint(mg);
+                                    screen.soundOnButton.paint(g);
                                 } else {
-                                    screen.soundOffButton.paint(mg);
+                                    screen.soundOffButton.paint(g);
                                 }
 
                                 if (screen.vibrateOn) {
-                                    screen.vibrateOnButton.paint(mg);
+                                    screen.vibrateOnButton.paint(g);
                                 } else {
-                                    screen.vibrateOffButton.paint(mg);
+                                    screen.vibrateOffButton.paint(g);
                                 }
 
                                 if (screen.optionCursor == 0) {
-                                    mg.drawImage(screen.spiderImage, screen.soundOffButton.left - screen.spiderImage.getWidth(), screen.soundOnButton.top - 5, 20);
+                                    g.drawImage(screen.spiderImage, screen.soundOffButton.left - screen.spiderImage.getWidth(), screen.soundOnButton.top - 5, 20);
                                 } else {
-                                    mg.drawImage(screen.spiderImage, screen.vibrateOffButton.left - screen.spiderImage.getWidth(), screen.vibrateOnButton.top - 5, 20);
+                                    g.drawImage(screen.spiderImage, screen.vibrateOffButton.left - screen.spiderImage.getWidth(), screen.vibrateOnButton.top - 5, 20);
                                 }
 
-                                screen.backButton.paint(mg);
+                                screen.backButton.paint(g);
                                 break;
                             case 4:
-                                mg.drawImage(screen.menuBackground, 0, 0, 20);
-                                mg.drawImage(screen.helpImage, 120 - (screen.helpImage.getWidth() >> 1), 30, 20);
-                                mg.setFont(TextDrawer.smallFont);
-                                mg.setColor(0);
-                                mg.setClip(screen.helpPanel.left, screen.helpPanel.top + 8, screen.helpPanel.width, screen.helpPanel.height);
-                                TextDrawer.drawWrapped(screen.helpPanel.label, mg, screen.helpPanel.left, screen.helpPanel.top + 8, screen.helpPanel.width, 20);
-                                mg.setClip(0, 0, screen.width, screen.height);
-                                screen.backButton.paint(mg);
+                                g.drawImage(screen.menuBackground, 0, 0, 20);
+                                g.drawImage(screen.helpImage, 120 - (screen.helpImage.getWidth() >> 1), 30, 20);
+                                g.setFont(TextDrawer.smallFont);
+                                g.setColor(0);
+                                g.setClip(screen.helpPanel.left, screen.helpPanel.top + 8, screen.helpPanel.width, screen.helpPanel.height);
+                                TextDrawer.drawWrapped(screen.helpPanel.label, g, screen.helpPanel.left, screen.helpPanel.top + 8, screen.helpPanel.width, 20);
+                                g.setClip(0, 0, screen.width, screen.height);
+                                screen.backButton.paint(g);
                                 break;
                             case 5:
-                                mg.drawImage(screen.menuBackground, 0, 0, 20);
-                                mg.drawImage(screen.aboutLogo, 120 - (screen.aboutLogo.getWidth() >> 1), 40, 20);
-                                mg.drawImage(screen.webImage, 0, 0, 20);
-                                mg.drawImage(screen.gameLogo, 0, screen.height - screen.gameLogo.getHeight(), 20);
-                                screen.backButton.paint(mg);
+                                g.drawImage(screen.menuBackground, 0, 0, 20);
+                                g.drawImage(screen.aboutLogo, 120 - (screen.aboutLogo.getWidth() >> 1), 40, 20);
+                                g.drawImage(screen.webImage, 0, 0, 20);
+                                g.drawImage(screen.gameLogo, 0, screen.height - screen.gameLogo.getHeight(), 20);
+                                screen.backButton.paint(g);
                                 break;
                             case 8:
-                                mg.drawImage(screen.menuBackground, 0, 0, 20);
-                                mg.drawImage(screen.gameLogo, 0, screen.height - screen.gameLogo.getHeight(), 20);
-                                screen.backButton.paint(mg);
+                                g.drawImage(screen.menuBackground, 0, 0, 20);
+                                g.drawImage(screen.gameLogo, 0, screen.height - screen.gameLogo.getHeight(), 20);
+                                screen.backButton.paint(g);
                         }
                     } catch (Exception e) {
                     }
@@ -2197,83 +2195,75 @@ public final class SpiderGame extends Canvas implements Runnable {
                         // World drawing is shifted by cameraY. The shift is undone before the
                         // score and home button so those stay fixed on screen.
                         g.translate(0, -this.cameraY);
-                        Graphics gfx = g;
-                        SpiderGame game = this;
-                        gfx.setColor(90, 90, 90);
-                        if (game.spiderState == 8) {
+                        g.setColor(90, 90, 90);
+                        if (this.spiderState == 8) {
                             // The thread is two lines 1 px apart, for thickness, ending at the
                             // per-frame offsets of the swing sprite.
-                            gfx.drawLine(game.webAnchorX, game.webAnchorY, game.swingX + WEB_OFFSET_X[game.animFrame] - 1, game.anchorY + WEB_OFFSET_Y[game.animFrame]);
-                            gfx.drawLine(game.webAnchorX, game.webAnchorY, game.swingX + WEB_OFFSET_X[game.animFrame], game.anchorY + WEB_OFFSET_Y[game.animFrame]);
+                            g.drawLine(this.webAnchorX, this.webAnchorY, this.swingX + WEB_OFFSET_X[this.animFrame] - 1, this.anchorY + WEB_OFFSET_Y[this.animFrame]);
+                            g.drawLine(this.webAnchorX, this.webAnchorY, this.swingX + WEB_OFFSET_X[this.animFrame], this.anchorY + WEB_OFFSET_Y[this.animFrame]);
                         }
 
-                        gfx = g;
-                        game = this;
-
                         int i;
-                        for (i = 0; i < game.platforms.length; ++i) {
+                        for (i = 0; i < this.platforms.length; ++i) {
                             // Only platforms from 150 px above the view to 480 px below its top
                             // are drawn.
-                            if (game.platforms[i].originY > game.cameraY - 150 && game.platforms[i].originY < game.cameraY + 2 * game.screenWidth) {
-                                if (game.platforms[i].flipped == 0) {
-                                    game.slopeSprites[game.platforms[i].kind].setTransform(0);
-                                    game.slopeSprites[game.platforms[i].kind].setPosition(game.platforms[i].originX, game.platforms[i].originY);
-                                    game.slopeSprites[game.platforms[i].kind].paint(gfx);
-                                    game.slopeSprites[game.platforms[i].kind].setTransform(0);
-                                } else if (game.platforms[i].flipped == 1) {
-                                    game.slopeSprites[game.platforms[i].kind].setTransform(2);
-                                    game.slopeSprites[game.platforms[i].kind].setPosition(game.platforms[i].originX, game.platforms[i].originY);
-                                    game.slopeSprites[game.platforms[i].kind].paint(gfx);
-                                    game.slopeSprites[game.platforms[i].kind].setTransform(0);
+                            if (this.platforms[i].originY > this.cameraY - 150 && this.platforms[i].originY < this.cameraY + 2 * this.screenWidth) {
+                                if (this.platforms[i].flipped == 0) {
+                                    this.slopeSprites[this.platforms[i].kind].setTransform(0);
+                                    this.slopeSprites[this.platforms[i].kind].setPosition(this.platforms[i].originX, this.platforms[i].originY);
+                                    this.slopeSprites[this.platforms[i].kind].paint(g);
+                                    this.slopeSprites[this.platforms[i].kind].setTransform(0);
+                                } else if (this.platforms[i].flipped == 1) {
+                                    this.slopeSprites[this.platforms[i].kind].setTransform(2);
+                                    this.slopeSprites[this.platforms[i].kind].setPosition(this.platforms[i].originX, this.platforms[i].originY);
+                                    this.slopeSprites[this.platforms[i].kind].paint(g);
+                                    this.slopeSprites[this.platforms[i].kind].setTransform(0);
                                 }
                             }
                         }
 
-                        gfx = g;
-                        game = this;
-
-                        for (i = 0; i < game.enemies.length; ++i) {
-                            if (game.enemies[i].initialY > game.cameraY - 150 && game.enemies[i].initialY < game.cameraY + 2 * game.screenWidth) {
-                                switch (game.enemies[i].kind) {
+                        for (i = 0; i < this.enemies.length; ++i) {
+                            if (this.enemies[i].initialY > this.cameraY - 150 && this.enemies[i].initialY < this.cameraY + 2 * this.screenWidth) {
+                                switch (this.enemies[i].kind) {
                                     case 0:
-                                        if (game.enemies[i].active) {
-                                            gfx.drawImage(game.frogImages[game.enemies[i].step], game.enemies[i].baseX, game.enemies[i].baseY, 20);
+                                        if (this.enemies[i].active) {
+                                            g.drawImage(this.frogImages[this.enemies[i].step], this.enemies[i].baseX, this.enemies[i].baseY, 20);
                                         }
                                         break;
                                     case 1:
-                                        if (game.enemies[i].pathX < game.screenWidth >> 1) {
-                                            game.webSprite.setPosition(0, game.enemies[i].pathY - 15);
-                                            game.webSprite.setTransform(0);
-                                            game.webSprite.paint(gfx);
-                                            if (game.enemies[i].active) {
-                                                game.flySprites[game.enemies[i].cycle].setPosition(game.enemies[i].pathX, game.enemies[i].pathY);
-                                                game.flySprites[game.enemies[i].cycle].setTransform(0);
-                                                game.flySprites[game.enemies[i].cycle].paint(gfx);
+                                        if (this.enemies[i].pathX < this.screenWidth >> 1) {
+                                            this.webSprite.setPosition(0, this.enemies[i].pathY - 15);
+                                            this.webSprite.setTransform(0);
+                                            this.webSprite.paint(g);
+                                            if (this.enemies[i].active) {
+                                                this.flySprites[this.enemies[i].cycle].setPosition(this.enemies[i].pathX, this.enemies[i].pathY);
+                                                this.flySprites[this.enemies[i].cycle].setTransform(0);
+                                                this.flySprites[this.enemies[i].cycle].paint(g);
                                             }
                                         } else {
-                                            game.webSprite.setPosition(game.screenWidth, game.enemies[i].pathY - 15);
-                                            game.webSprite.setTransform(2);
-                                            game.webSprite.paint(gfx);
-                                            game.webSprite.setTransform(0);
-                                            if (game.enemies[i].active) {
-                                                game.flySprites[game.enemies[i].cycle].setPosition(game.enemies[i].pathX, game.enemies[i].pathY);
-                                                game.flySprites[game.enemies[i].cycle].setTransform(2);
-                                                game.flySprites[game.enemies[i].cycle].paint(gfx);
-                                                game.flySprites[game.enemies[i].cycle].setTransform(0);
+                                            this.webSprite.setPosition(this.screenWidth, this.enemies[i].pathY - 15);
+                                            this.webSprite.setTransform(2);
+                                            this.webSprite.paint(g);
+                                            this.webSprite.setTransform(0);
+                                            if (this.enemies[i].active) {
+                                                this.flySprites[this.enemies[i].cycle].setPosition(this.enemies[i].pathX, this.enemies[i].pathY);
+                                                this.flySprites[this.enemies[i].cycle].setTransform(2);
+                                                this.flySprites[this.enemies[i].cycle].paint(g);
+                                                this.flySprites[this.enemies[i].cycle].setTransform(0);
                                             }
                                         }
                                         break;
                                     case 2:
-                                        if (game.enemies[i].active) {
-                                            if (game.enemies[i].reversed) {
-                                                game.insectSprites[game.enemies[i].bounce].setPosition(game.enemies[i].pathX, game.enemies[i].pathY);
-                                                game.insectSprites[game.enemies[i].bounce].setTransform(0);
-                                                game.insectSprites[game.enemies[i].bounce].paint(gfx);
+                                        if (this.enemies[i].active) {
+                                            if (this.enemies[i].reversed) {
+                                                this.insectSprites[this.enemies[i].bounce].setPosition(this.enemies[i].pathX, this.enemies[i].pathY);
+                                                this.insectSprites[this.enemies[i].bounce].setTransform(0);
+                                                this.insectSprites[this.enemies[i].bounce].paint(g);
                                             } else {
-                                                game.insectSprites[game.enemies[i].bounce].setPosition(game.enemies[i].pathX, game.enemies[i].pathY);
-                                                game.insectSprites[game.enemies[i].bounce].setTransform(2);
-                                                game.insectSprites[game.enemies[i].bounce].paint(gfx);
-                                                game.insectSprites[game.enemies[i].bounce].setTransform(0);
+                                                this.insectSprites[this.enemies[i].bounce].setPosition(this.enemies[i].pathX, this.enemies[i].pathY);
+                                                this.insectSprites[this.enemies[i].bounce].setTransform(2);
+                                                this.insectSprites[this.enemies[i].bounce].paint(g);
+                                                this.insectSprites[this.enemies[i].bounce].setTransform(0);
                                             }
                                         }
                                 }
@@ -2286,16 +2276,13 @@ public final class SpiderGame extends Canvas implements Runnable {
                         }
 
                         g.translate(0, this.cameraY);
-                        gfx = g;
-                        game = this;
-                        String digits = "" + game.score;
+                        String digits = "" + this.score;
                         // Centres the score icon plus digits at 13 px per digit. Shift binds
                         // looser than minus, so this is (240 - (icon width + digits * 13)) / 2.
                         // Example: a 40 px icon and score 120 give (240 - 79) >> 1 = 80.
-                        int scoreX = game.screenWidth - (game.scoreIcon.getWidth() + digits.length() * 13) >> 1;
-                        gfx.drawImage(game.scoreIcon, scoreX, 8, 20);
-                        digits = "" + game.score;
-                        game.digitRenderer.drawLargeDigits(digits, gfx, scoreX + 2 + game.scoreIcon.getWidth(), 7, 0);
+                        int scoreX = this.screenWidth - (this.scoreIcon.getWidth() + digits.length() * 13) >> 1;
+                        g.drawImage(this.scoreIcon, scoreX, 8, 20);
+                        this.digitRenderer.drawLargeDigits(digits, g, scoreX + 2 + this.scoreIcon.getWidth(), 7, 0);
                         this.homeButton.paint(g);
                     }
 
