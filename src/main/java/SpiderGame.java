@@ -178,8 +178,7 @@ public final class SpiderGame extends Canvas implements Runnable {
         this.menu.loadLogos();
         // The thread starts after midlet, the sizes and menu are assigned, because run reads them
         // straight away.
-        Thread t = new Thread(this);
-        this.gameThread = t;
+        this.gameThread = new Thread(this);
         this.gameThread.start();
         new Random();
         System.currentTimeMillis();
@@ -914,18 +913,17 @@ public final class SpiderGame extends Canvas implements Runnable {
 
                             this.pendingKey = 0;
                     }
-                    MenuScreen screen;
                     switch (this.state) {
                         case 0:
-                            switch ((screen = this.menu).state) {
+                            switch (this.menu.state) {
                                 case 0:
                                     // Paint shows the logo for the first 40 frames and then the
                                     // background. After 60 frames, about 3 s, the main menu
                                     // (screen 1) replaces the splash. frameCounter counts every
                                     // processed frame since start.
-                                    if (screen.game.frameCounter > 60) {
-                                        screen.menuBackground = null;
-                                        screen.setScreen(1);
+                                    if (this.frameCounter > 60) {
+                                        this.menu.menuBackground = null;
+                                        this.menu.setScreen(1);
                                     }
                             }
                             break;
@@ -933,7 +931,7 @@ public final class SpiderGame extends Canvas implements Runnable {
                             long now = System.currentTimeMillis();
                             // elapsedMs accumulates wall time only in state 1. setState(1) moves
                             // lastTickTime forward, so pauses are left out.
-                            this.elapsedMs = (int) ((long) this.elapsedMs + (now - this.lastTickTime));
+                            this.elapsedMs = (int) (this.elapsedMs + (now - this.lastTickTime));
                             this.lastTickTime = now;
                             // Once gameOver is set the world stops updating, and after 11 more
                             // frames the game-over state is entered.
@@ -2416,21 +2414,19 @@ public final class SpiderGame extends Canvas implements Runnable {
         switch (this.state) {
             case 0:
                 MenuScreen menu = this.menu;
-                int y2 = y;
-                int x2 = x;
                 boolean hit = false;
                 switch (menu.state) {
                     case 0:
                         return;
                     case 1:
-                        hit = menu.exitButton.hitTest(x2, y2);
+                        hit = menu.exitButton.hitTest(x, y);
                         if (hit) {
                             menu.selection = 6;
                             return;
                         }
 
                         if (menu.extendedMenu) {
-                            hit = menu.continueButton.hitTest(x2, y2);
+                            hit = menu.continueButton.hitTest(x, y);
                             if (hit) {
                                 menu.selection = 0;
                                 return;
@@ -2438,25 +2434,25 @@ public final class SpiderGame extends Canvas implements Runnable {
                         }
 
                         if (!hit) {
-                            hit = menu.playButton.hitTest(x2, y2);
+                            hit = menu.playButton.hitTest(x, y);
                             if (hit) {
                                 menu.selection = 1;
                                 return;
                             }
 
-                            hit = menu.optionButton.hitTest(x2, y2);
+                            hit = menu.optionButton.hitTest(x, y);
                             if (hit) {
                                 menu.selection = 2;
                                 return;
                             }
 
-                            hit = menu.helpButton.hitTest(x2, y2);
+                            hit = menu.helpButton.hitTest(x, y);
                             if (hit) {
                                 menu.selection = 3;
                                 return;
                             }
 
-                            hit = menu.aboutButton.hitTest(x2, y2);
+                            hit = menu.aboutButton.hitTest(x, y);
                             if (hit) {
                                 menu.selection = 4;
                                 return;
@@ -2467,41 +2463,41 @@ public final class SpiderGame extends Canvas implements Runnable {
                         return;
                     case 3:
                         if (menu.soundOn) {
-                            hit = menu.soundOnButton.hitTest(x2, y2);
+                            hit = menu.soundOnButton.hitTest(x, y);
                             if (hit) {
                                 menu.optionCursor = 0;
                             }
                         } else {
-                            hit = menu.soundOffButton.hitTest(x2, y2);
+                            hit = menu.soundOffButton.hitTest(x, y);
                             if (hit) {
                                 menu.optionCursor = 0;
                             }
                         }
 
                         if (menu.vibrateOn) {
-                            hit = menu.vibrateOnButton.hitTest(x2, y2);
+                            hit = menu.vibrateOnButton.hitTest(x, y);
                             if (hit) {
                                 menu.optionCursor = 1;
                             }
                         } else {
-                            hit = menu.vibrateOffButton.hitTest(x2, y2);
+                            hit = menu.vibrateOffButton.hitTest(x, y);
                             if (hit) {
                                 menu.optionCursor = 1;
                             }
                         }
 
                         if (!hit) {
-                            hit = menu.backButton.hitTest(x2, y2);
+                            hit = menu.backButton.hitTest(x, y);
                         }
                         break;
                     case 4:
-                        hit = menu.helpPanel.hitTest(x2, y2);
+                        hit = menu.helpPanel.hitTest(x, y);
                         if (!hit) {
-                            hit = menu.backButton.hitTest(x2, y2);
+                            hit = menu.backButton.hitTest(x, y);
                         }
                         break;
                     case 5:
-                        hit = menu.backButton.hitTest(x2, y2);
+                        hit = menu.backButton.hitTest(x, y);
                 }
                 break;
             case 1:
@@ -2536,120 +2532,117 @@ public final class SpiderGame extends Canvas implements Runnable {
      * dragged point, not the release point.
      */
     protected final void pointerReleased(int x, int y) {
-        SpiderGame game;
         switch (this.state) {
             case 0:
-                MenuScreen menu = this.menu;
-                menu.pointerPressed(x, y);
+                this.menu.pointerPressed(x, y);
                 break;
             case 1:
                 if (this.homeButton.release(x, y)) {
                     this.pauseGame();
                 } else {
-                    game = this;
                     this.pendingAction = -1;
-                    game.swingAngle = angleBetween(game.touchStartX, game.touchStartY, game.dragX, game.dragY);
-                    game.swingPower = webLength(game.touchStartX, game.touchStartY, game.dragX, game.dragY, game.swingAngle);
+                    this.swingAngle = angleBetween(this.touchStartX, this.touchStartY, this.dragX, this.dragY);
+                    this.swingPower = webLength(this.touchStartX, this.touchStartY, this.dragX, this.dragY, this.swingAngle);
                     // Walk step from touch is a fifth of the swipe length, at most 7. Example: a
                     // 50 px swipe gives 10, capped to 7.
-                    game.jumpPower = game.swingPower / 5;
-                    if (game.jumpPower > 7) {
-                        game.jumpPower = 7;
+                    this.jumpPower = this.swingPower / 5;
+                    if (this.jumpPower > 7) {
+                        this.jumpPower = 7;
                     }
 
                     // Angle sectors, with screen y growing downward: above 315 or below 30 is
                     // right (1), above 30 up to 150 is down (3), above 150 up to 225 is left (0),
                     // and above 225 up to 315 is up (2). Exactly 30 matches none and leaves -1, so
                     // that release does nothing.
-                    if (game.swingAngle > 315) {
-                        game.pendingAction = 1;
-                    } else if (game.swingAngle < 30) {
-                        game.pendingAction = 1;
-                    } else if (game.swingAngle > 30 && game.swingAngle <= 150) {
-                        game.pendingAction = 3;
-                    } else if (game.swingAngle > 150 && game.swingAngle <= 225) {
-                        game.pendingAction = 0;
-                    } else if (game.swingAngle > 225 && game.swingAngle <= 315) {
-                        game.pendingAction = 2;
+                    if (this.swingAngle > 315) {
+                        this.pendingAction = 1;
+                    } else if (this.swingAngle < 30) {
+                        this.pendingAction = 1;
+                    } else if (this.swingAngle > 30 && this.swingAngle <= 150) {
+                        this.pendingAction = 3;
+                    } else if (this.swingAngle > 150 && this.swingAngle <= 225) {
+                        this.pendingAction = 0;
+                    } else if (this.swingAngle > 225 && this.swingAngle <= 315) {
+                        this.pendingAction = 2;
                     }
 
-                    switch (game.pendingAction) {
+                    switch (this.pendingAction) {
                         case 0:
                             // A sideways swipe on the web cuts it, like key 5. Otherwise it starts
                             // a walk, but only from idle.
-                            if (game.spiderState == 8) {  //IF ON WEB
-                                if (game.webAttached) {
+                            if (this.spiderState == 8) {  //IF ON WEB
+                                if (this.webAttached) {
                                     System.out.println("cut SPider Web");
-                                    game.aimWeb();
-                                    game.setSpiderState(9);
+                                    this.aimWeb();
+                                    this.setSpiderState(9);
                                 }
-                            } else if (game.platforms[game.slopeIndex].flipped == 0) {
-                                if (game.spiderState == 10) {
-                                    if (game.onBottomSide) {
-                                        game.setSpiderState(1);
-                                    } else if (!game.onBottomSide) {
-                                        game.setSpiderState(0);
+                            } else if (this.platforms[this.slopeIndex].flipped == 0) {
+                                if (this.spiderState == 10) {
+                                    if (this.onBottomSide) {
+                                        this.setSpiderState(1);
+                                    } else if (!this.onBottomSide) {
+                                        this.setSpiderState(0);
                                     }
                                 }
-                            } else if (game.platforms[game.slopeIndex].flipped == 1 && game.spiderState == 10) {
-                                if (game.onBottomSide) {
-                                    game.setSpiderState(1);
-                                } else if (!game.onBottomSide) {
-                                    game.setSpiderState(0);
+                            } else if (this.platforms[this.slopeIndex].flipped == 1 && this.spiderState == 10) {
+                                if (this.onBottomSide) {
+                                    this.setSpiderState(1);
+                                } else if (!this.onBottomSide) {
+                                    this.setSpiderState(0);
                                 }
                             }
                             break;
                         case 1:
-                            if (game.spiderState == 8) {
-                                if (game.webAttached) {
+                            if (this.spiderState == 8) {
+                                if (this.webAttached) {
                                     System.out.println("cut SPider Web");
-                                    game.aimWeb();
-                                    game.setSpiderState(9);
+                                    this.aimWeb();
+                                    this.setSpiderState(9);
                                 }
-                            } else if (game.platforms[game.slopeIndex].flipped == 0) {
-                                if (game.spiderState == 10) {
-                                    if (game.onBottomSide) {
-                                        game.setSpiderState(3);
-                                    } else if (!game.onBottomSide) {
-                                        game.setSpiderState(2);
+                            } else if (this.platforms[this.slopeIndex].flipped == 0) {
+                                if (this.spiderState == 10) {
+                                    if (this.onBottomSide) {
+                                        this.setSpiderState(3);
+                                    } else if (!this.onBottomSide) {
+                                        this.setSpiderState(2);
                                     }
                                 }
-                            } else if (game.platforms[game.slopeIndex].flipped == 1 && game.spiderState == 10) {
-                                if (game.onBottomSide) {
-                                    game.setSpiderState(3);
-                                } else if (!game.onBottomSide) {
-                                    game.setSpiderState(2);
+                            } else if (this.platforms[this.slopeIndex].flipped == 1 && this.spiderState == 10) {
+                                if (this.onBottomSide) {
+                                    this.setSpiderState(3);
+                                } else if (!this.onBottomSide) {
+                                    this.setSpiderState(2);
                                 }
                             }
                             break;
                         case 2:
-                            if (game.spiderState == 8) {
-                                game.webTargetY = game.spiderY;
+                            if (this.spiderState == 8) {
+                                this.webTargetY = this.spiderY;
                             }
                             break;
                         case 3:
                             // A downward swipe drops a web. The start frame comes from the swipe
                             // angle and the drop from the swipe length, clamped to 20..40 in
                             // setSpiderState.
-                            if (game.spiderState == 8) {
-                                if (game.webAttached) {
+                            if (this.spiderState == 8) {
+                                if (this.webAttached) {
                                     System.out.println("cut SPider Web");
-                                    game.aimWeb();
-                                    game.setSpiderState(9);
+                                    this.aimWeb();
+                                    this.setSpiderState(9);
                                 }
-                            } else if (game.spiderState != 8 && game.spiderState != 9 && game.spiderState != 11 && game.spiderState != 4 && game.spiderState != 5 && game.spiderState != 6 && game.spiderState != 7) {
-                                if (game.onBottomSide) {
-                                    game.setFrameFromAngle();
-                                    game.setSpiderState(8);
-                                } else if (!game.onBottomSide) {
-                                    if (game.platforms[game.slopeIndex].flipped == 0) {
-                                        if (game.spiderX > game.platforms[game.slopeIndex].originX + game.platforms[game.slopeIndex].width - 50) {
-                                            game.setFrameFromAngle();
-                                            game.setSpiderState(8);
+                            } else if (this.spiderState != 8 && this.spiderState != 9 && this.spiderState != 11 && this.spiderState != 4 && this.spiderState != 5 && this.spiderState != 6 && this.spiderState != 7) {
+                                if (this.onBottomSide) {
+                                    this.setFrameFromAngle();
+                                    this.setSpiderState(8);
+                                } else if (!this.onBottomSide) {
+                                    if (this.platforms[this.slopeIndex].flipped == 0) {
+                                        if (this.spiderX > this.platforms[this.slopeIndex].originX + this.platforms[this.slopeIndex].width - 50) {
+                                            this.setFrameFromAngle();
+                                            this.setSpiderState(8);
                                         }
-                                    } else if (game.platforms[game.slopeIndex].flipped == 1 && game.spiderX + SPIDER_WIDTH < game.platforms[game.slopeIndex].originX + 50) {
-                                        game.setFrameFromAngle();
-                                        game.setSpiderState(8);
+                                    } else if (this.platforms[this.slopeIndex].flipped == 1 && this.spiderX + SPIDER_WIDTH < this.platforms[this.slopeIndex].originX + 50) {
+                                        this.setFrameFromAngle();
+                                        this.setSpiderState(8);
                                     }
                                 }
                             }
@@ -2689,9 +2682,8 @@ public final class SpiderGame extends Canvas implements Runnable {
                 }
                 this.dragX = x;
                 this.dragY = y;
-                SpiderGame game = this;
-                int i = angleBetween(game.touchStartX, game.touchStartY, game.dragX, game.dragY);
-                this.swingPower = webLength(this.touchStartX, this.touchStartY, this.dragX, this.dragY, i);
+                int dragAngle = angleBetween(this.touchStartX, this.touchStartY, this.dragX, this.dragY);
+                this.swingPower = webLength(this.touchStartX, this.touchStartY, this.dragX, this.dragY, dragAngle);
             case 2:
             case 3:
             default:
@@ -2706,9 +2698,7 @@ public final class SpiderGame extends Canvas implements Runnable {
      * zero. Example: (110, 150) gives 110..149.
      */
     private int randomInRange(int min, int max) {
-        int value = min;
-        value += Math.abs(rng.nextInt()) % (max - value);
-        return value;
+        return min + Math.abs(rng.nextInt()) % (max - min);
     }
 
     /**
