@@ -111,8 +111,7 @@ public final class Animator {
          }
          break;
       case 2:
-         int tick;
-         if ((tick = this.ticks) % 1 == 0) {
+         if (this.ticks % 1 == 0) {
             ++this.bounce;
          }
 
