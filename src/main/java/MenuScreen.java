@@ -3,6 +3,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -21,7 +22,7 @@ public final class MenuScreen {
   Image menuBackground;
   Image aboutLogo;
   Font font = 
-    Font.getFont(0, 1, 16);
+    Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
   boolean extendedMenu;
   boolean soundOn = true;
@@ -354,11 +355,10 @@ public final class MenuScreen {
 
   public final void keyPressed(int key)
   {
-    // 42 and 35 are the * and # keys. 50, 56 and 53 are keypad 2, 8 and 5.
-    if ((key == game.rightSoftKeyCode) || (key == 42)) {
+    if ((key == game.rightSoftKeyCode) || (key == Canvas.KEY_STAR)) {
       game.pendingKey = 0;
     }
-    else if ((key == game.leftSoftKeyCode) || (key == 35)) {
+    else if ((key == game.leftSoftKeyCode) || (key == Canvas.KEY_POUND)) {
       // The left soft key or # returns any sub-screen straight to the main menu state. Leaving the
       // options presses Back, which stores both settings.
       if (state == 3) {
@@ -373,7 +373,7 @@ public final class MenuScreen {
         state = 1;
       }
       
-    } else if (key == 50) {
+    } else if (key == Canvas.KEY_NUM2) {
       switch (state) {
       case 4:
         // In help, keys 2 and 8 move difficulty within 0 to 16.
@@ -399,7 +399,7 @@ public final class MenuScreen {
         break;
       }
       game.pendingKey = 0;
-    } else if (key == 56) {
+    } else if (key == Canvas.KEY_NUM8) {
       switch (state) {
       case 4:
         if (difficulty > 0) difficulty--;
@@ -419,7 +419,7 @@ public final class MenuScreen {
         }
         break;
       }
-    } else if (key == 53) {
+    } else if (key == Canvas.KEY_NUM5) {
       switch (state) {
       case 3:
         if (optionCursor == 0) soundOn = (soundOn ? false : true); else

@@ -158,7 +158,7 @@ public final class SpiderGame extends Canvas implements Runnable {
     };
 
     public SpiderGame(SpiderMidlet midlet) {
-        Font.getFont(0, 1, 16);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         setFullScreenMode(true);
         this.midlet = midlet;
         // Layout uses a fixed 240 x 320 portrait size, whatever the device reports. run and paint
@@ -725,14 +725,14 @@ public final class SpiderGame extends Canvas implements Runnable {
      */
     private void stopSounds() {
         try {
-            if (this.ambientPlayer != null && this.ambientPlayer.getState() == 400 && this.menu.soundOn) {
+            if (this.ambientPlayer != null && this.ambientPlayer.getState() == Player.STARTED && this.menu.soundOn) {
                 this.ambientPlayer.stop();
                 this.ambientPlayer.deallocate();
                 this.ambientPlayer.close();
                 this.ambientPlayer = null;
             }
 
-            if (this.killPlayer != null && this.killPlayer.getState() == 400 && this.menu.soundOn) {
+            if (this.killPlayer != null && this.killPlayer.getState() == Player.STARTED && this.menu.soundOn) {
                 this.killPlayer.stop();
                 this.killPlayer.deallocate();
                 this.killPlayer.close();
@@ -784,7 +784,7 @@ public final class SpiderGame extends Canvas implements Runnable {
                     this.killPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/res/sounds/35_3C.wav"), "audio/X-wav");
                 }
 
-                if (this.killPlayer.getState() != 400) {
+                if (this.killPlayer.getState() != Player.STARTED) {
                     this.killPlayer.realize();
                     this.killPlayer.prefetch();
                     this.killPlayer.start();
@@ -1326,7 +1326,7 @@ public final class SpiderGame extends Canvas implements Runnable {
 
                                             // animFrame must stay in 0..SWING_FRAMES - 1, because
                                             // it indexes swingSprites and both WEB_OFFSET tables.
-                                            if (this.animFrame >= 10) {
+                                            if (this.animFrame >= SWING_FRAMES - 1) {
                                                 this.animFrame = SWING_FRAMES - 1;
                                                 this.swingRight = true;
                                             } else if (this.animFrame <= 0) {
@@ -1512,7 +1512,7 @@ public final class SpiderGame extends Canvas implements Runnable {
                                             this.ambientPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/res/sounds/5_51.mp3"), "audio/mpeg");
                                         }
 
-                                        if (this.ambientPlayer.getState() != 400) {
+                                        if (this.ambientPlayer.getState() != Player.STARTED) {
                                             this.ambientPlayer.realize();
                                             this.ambientPlayer.prefetch();
                                             this.ambientPlayer.start();
@@ -2297,7 +2297,7 @@ public final class SpiderGame extends Canvas implements Runnable {
                         // The final score and the buttons appear from the 15th frame; before that
                         // the count-up below runs.
                         if (this.gameOverFrames >= 15) {
-                            this.digitRenderer.drawSmallDigits("" + this.score, g, 240 - ("" + this.score).length() * 17 >> 1, 55, 0);
+                            this.digitRenderer.drawSmallDigits("" + this.score, g, this.screenWidth - ("" + this.score).length() * 17 >> 1, 55, 0);
                             this.againButton.paint(g);
                             this.menuButton.paint(g);
                             switch (this.gameOverChoice) {
@@ -2316,7 +2316,7 @@ public final class SpiderGame extends Canvas implements Runnable {
                                 this.shownScore += this.score / 15;
                             }
 
-                            this.digitRenderer.drawSmallDigits("" + this.shownScore, g, 240 - ("" + this.shownScore).length() * 17 >> 1, 55, 0);
+                            this.digitRenderer.drawSmallDigits("" + this.shownScore, g, this.screenWidth - ("" + this.shownScore).length() * 17 >> 1, 55, 0);
                         }
                     }
             }
@@ -2336,39 +2336,39 @@ public final class SpiderGame extends Canvas implements Runnable {
     protected final void keyPressed(int key) {
         while (Math.abs(key) != 6 && Math.abs(key) != 21) {
             if (Math.abs(key) != 7 && Math.abs(key) != 22) {
-                if (key == 50) {
-                    this.pendingKey = 50;
-                } else if (key == 52) {
-                    this.pendingKey = 52;
-                } else if (key == 53) {
-                    this.pendingKey = 53;
-                } else if (key == 54) {
-                    this.pendingKey = 54;
-                } else if (key == 56) {
-                    this.pendingKey = 56;
-                } else if (key == 42) {
+                if (key == KEY_NUM2) {
+                    this.pendingKey = KEY_NUM2;
+                } else if (key == KEY_NUM4) {
+                    this.pendingKey = KEY_NUM4;
+                } else if (key == KEY_NUM5) {
+                    this.pendingKey = KEY_NUM5;
+                } else if (key == KEY_NUM6) {
+                    this.pendingKey = KEY_NUM6;
+                } else if (key == KEY_NUM8) {
+                    this.pendingKey = KEY_NUM8;
+                } else if (key == KEY_STAR) {
                     this.pendingKey = this.rightSoftKeyCode;
-                } else if (key == 35) {
+                } else if (key == KEY_POUND) {
                     this.pendingKey = this.leftSoftKeyCode;
                 } else {
                     if (key != 103 && key != 71) {
                         if (key != 112 && key != 80) {
                             if (key != 113 && key != 81) {
                                 switch (this.getGameAction(key)) {
-                                    case 1:
-                                        this.keyPressed(50);
+                                    case UP:
+                                        this.keyPressed(KEY_NUM2);
                                         break;
-                                    case 2:
-                                        this.keyPressed(52);
+                                    case LEFT:
+                                        this.keyPressed(KEY_NUM4);
                                         break;
-                                    case 5:
-                                        this.keyPressed(54);
+                                    case RIGHT:
+                                        this.keyPressed(KEY_NUM6);
                                         break;
-                                    case 6:
-                                        this.keyPressed(56);
+                                    case DOWN:
+                                        this.keyPressed(KEY_NUM8);
                                         break;
-                                    case 8:
-                                        key = 53;
+                                    case FIRE:
+                                        key = KEY_NUM5;
                                         continue;
                                 }
                             } else {
@@ -2378,7 +2378,7 @@ public final class SpiderGame extends Canvas implements Runnable {
                             this.pendingKey = this.leftSoftKeyCode;
                         }
                     } else {
-                        this.pendingKey = 53;
+                        this.pendingKey = KEY_NUM5;
                     }
                 }
                 return;

@@ -3,16 +3,12 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextDrawer
 {
-  /**
-   * Font.getFont arguments are face 0 (system), style 1 (bold) and size 8 small, 0 medium or 16
-   * large.
-   */
-  public static Font smallFont = Font.getFont(0, 1, 8);
+  public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
   private static Font defaultFont =
-    Font.getFont(0, 1, 0);
+    Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
   public static Font largeFont =
-    Font.getFont(0, 1, 16);
-  private static Font plainFont = Font.getFont(0, 1, 0);
+    Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+  private static Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
   static
   {
